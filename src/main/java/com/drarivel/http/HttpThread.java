@@ -30,7 +30,7 @@ public class HttpThread implements Callable<String> {
             // A non-2xx status returns null, which callers can tell apart from the empty string of
             // a 2xx reply without a body.
             if(statusCode < 200 || statusCode >= 300){
-                LoggerFactory.getLogger(getClass()).error(new StringBuilder().append("Unexpected response statusCode: ").append(statusCode).append(",url:").append(httpRequestBase.toString()).toString());
+                LoggerFactory.getLogger(getClass()).error("Unexpected response statusCode: " + statusCode + ",url:" + httpRequestBase);
                 return null;
             }
 
