@@ -12,7 +12,7 @@ public class HttpCommon {
      */
     private final static Charset charset = Charset.forName("UTF-8");
 
-    private HttpCommon(){};
+    private HttpCommon(){}
 
     public static String getResponseString(final HttpEntity httpEntity) throws IOException {
         return getResponseString(httpEntity, charset);
