@@ -15,8 +15,7 @@ import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,10 +26,11 @@ public class HttpTest {
     // One connection and a short wait for it: a response left open makes the next call time out.
     private final CloseableHttpClient httpClient = HttpClients.custom().setMaxConnTotal(1)
             .setDefaultRequestConfig(RequestConfig.custom().setConnectionRequestTimeout(1000).build()).build();
-    private final HttpServer server;
+    private static HttpServer server;
 
     // GET /N answers status N with UTF8 and no declared charset; 204 has no body.
-    public HttpTest() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             final int status = Integer.parseInt(exchange.getRequestURI().getPath().substring(1));
@@ -44,8 +44,12 @@ public class HttpTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void close() throws Exception {
         httpClient.close();
+    }
+
+    @AfterClass
+    public static void stop() {
         server.stop(0);
     }
 
